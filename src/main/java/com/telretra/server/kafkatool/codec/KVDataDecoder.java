@@ -18,7 +18,9 @@ public class KVDataDecoder implements Decoder<KVData> {
 			throw new IllegalArgumentException("Byte array cannot be null.");
 		}
 
-		int leastLen = 7;
+		// 5 is the smallest frame: 1 length byte plus a 4-byte length, as for an empty key and
+		// empty value.
+		int leastLen = 5;
 		if (inBuf.length < leastLen) {
 			throw new IllegalArgumentException("Byte array length at least "
 					+ leastLen + ", this array length is " + inBuf.length
