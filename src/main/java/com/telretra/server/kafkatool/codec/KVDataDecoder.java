@@ -3,14 +3,31 @@ package com.telretra.server.kafkatool.codec;
 import com.telretra.server.kafkatool.bean.KVData;
 
 import java.nio.ByteBuffer;
+import java.util.Map;
 
 import kafka.serializer.Decoder;
+
+import org.apache.kafka.common.serialization.Deserializer;
 
 /**
  * Decodes KVDataEncoder frames: 1-byte key length, key bytes, 4-byte big-endian value length,
  * value bytes.
+ * Also a Kafka Deserializer, so the readers can use it as value.deserializer.
  */
-public class KVDataDecoder implements Decoder<KVData> {
+public class KVDataDecoder implements Decoder<KVData>, Deserializer<KVData> {
+
+	@Override
+	public void configure(Map<String, ?> configs, boolean isKey) {
+	}
+
+	@Override
+	public KVData deserialize(String topic, byte[] data) {
+		return fromBytes(data);
+	}
+
+	@Override
+	public void close() {
+	}
 
 	@Override
 	public KVData fromBytes(byte[] inBuf) {

@@ -4,14 +4,31 @@ import com.telretra.server.kafkatool.bean.TelretraData;
 import com.telretra.server.kafkatool.common.GlobalConstants;
 
 import java.nio.ByteBuffer;
+import java.util.Map;
 
 import kafka.serializer.Decoder;
+
+import org.apache.kafka.common.serialization.Deserializer;
 
 /**
  * Decodes the layout written by TelretraDataEncoder: 1-byte ID length, ID bytes, 4-byte big-endian
  * JSON length, JSON bytes.
+ * Also a Kafka Deserializer, so the readers can use it as value.deserializer.
  */
-public class TelretraDataDecoder implements Decoder<TelretraData> {
+public class TelretraDataDecoder implements Decoder<TelretraData>, Deserializer<TelretraData> {
+
+	@Override
+	public void configure(Map<String, ?> configs, boolean isKey) {
+	}
+
+	@Override
+	public TelretraData deserialize(String topic, byte[] data) {
+		return fromBytes(data);
+	}
+
+	@Override
+	public void close() {
+	}
 
 	@Override
 	public TelretraData fromBytes(byte[] inBuf) {
