@@ -57,6 +57,10 @@ public class ReadersTest {
 		TopicReader<TelretraData> reader = new TopicReader<TelretraData>(
 				kafka.brokerList, "earliest", "group-earliest", TelretraDataDecoder.class);
 		assertEquals("a", reader.read().getTelretraID());
+		// b is still in the reader's queue when it closes, so the group must be given it again.
+		reader.close();
+		reader = new TopicReader<TelretraData>(
+				kafka.brokerList, "earliest", "group-earliest", TelretraDataDecoder.class);
 		TelretraData second = reader.read();
 		assertEquals("b", second.getTelretraID());
 		assertEquals("{\"id\":\"b\"}", second.getJson());
@@ -70,7 +74,7 @@ public class ReadersTest {
 				kafka.brokerList, "latest", "group-latest", TelretraDataDecoder.class);
 		ExecutorService thread = Executors.newSingleThreadExecutor();
 		Future<TelretraData> read = thread.submit(reader::read);
-		// The seek to the end happens at the reader's first poll, so write until the read returns.
+		// Write until the read returns.
 		while (true) {
 			send("latest", "new");
 			try {

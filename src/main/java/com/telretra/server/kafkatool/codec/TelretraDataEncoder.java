@@ -21,13 +21,18 @@ public class TelretraDataEncoder implements Encoder<TelretraData> {
 	}
 
 	/**
-	 * obj, its ID and its JSON must all be non-null.
+	 * obj, its ID and its JSON must all be non-null, and the ID at most 127 bytes.
 	 */
 	@Override
 	public byte[] toBytes(TelretraData obj) {
 		// telretraIDLength, telretraID
 		byte[] telretraIDBytes = obj.getTelretraID().getBytes(
 				GlobalConstants.GLOBAL_CHARSET);
+		// The length goes in one signed byte, which TelretraDataDecoder reads back.
+		if (telretraIDBytes.length > 127) {
+			throw new IllegalArgumentException("telretraID length "
+					+ telretraIDBytes.length + ", larger than 127 bytes.");
+		}
 
 		// json
 		byte[] jsonBytes = obj.getJson()

@@ -1,14 +1,17 @@
 package com.telretra.server.kafkatool.readwrite;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Properties;
 import java.util.Queue;
+import java.util.Set;
 
 import org.apache.kafka.clients.consumer.Consumer;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.ConsumerRecords;
 import org.apache.kafka.clients.consumer.KafkaConsumer;
+import org.apache.kafka.common.TopicPartition;
 import org.apache.kafka.common.serialization.ByteArrayDeserializer;
 
 public class KafkaReader<T> {
@@ -16,7 +19,7 @@ public class KafkaReader<T> {
 	private String topic;
 	private Properties consumerProps;
 	private Consumer<byte[], T> kafkaConsumer;
-	private Queue<T> queue;
+	private Queue<ConsumerRecord<byte[], T>> queue;
 
 	/**
 	 * Uses props as given; the caller must set group.id, bootstrap.servers and both deserializers.
@@ -44,7 +47,7 @@ public class KafkaReader<T> {
         //读取单条消息最大内存限制
         props.put("max.partition.fetch.bytes", "10485760");
         
-        // Offsets are committed on later polls, which covers records still waiting in queue.
+        // Offsets are committed on later polls, made only once the queue is empty, and at close.
         props.put ("enable.auto.commit", "true");
         props.put ("auto.commit.interval.ms", "1000");
         
@@ -61,7 +64,7 @@ public class KafkaReader<T> {
 	private void init() {
 		kafkaConsumer = new KafkaConsumer<byte[], T>(consumerProps);
 		kafkaConsumer.subscribe(Arrays.asList(topic));
-		queue = new LinkedList<T>();
+		queue = new LinkedList<ConsumerRecord<byte[], T>>();
 	}
 
 	/**
@@ -72,15 +75,15 @@ public class KafkaReader<T> {
 		T message = null;
 
 		if (queue.size() > 0) {
-			message = queue.poll();
+			message = queue.poll().value();
 		} else {
 			while (true) {
 				ConsumerRecords<byte[], T> records = kafkaConsumer.poll(200);
 				for (ConsumerRecord<byte[], T> record : records) {
-					queue.add(record.value());
+					queue.add(record);
 				}
 				if (queue.size() > 0) {
-					message = queue.poll();
+					message = queue.poll().value();
 					break;
 				}
 			}
@@ -90,9 +93,17 @@ public class KafkaReader<T> {
 	}
 
 	/**
-	 * Closing also makes a final offset commit because auto commit is on.
+	 * Closing also makes a final offset commit because auto commit is on, so each partition is first
+	 * moved back to its first record still in queue, and those records are read again later.
 	 */
 	public void close() {
+		Set<TopicPartition> seen = new HashSet<TopicPartition>();
+		for (ConsumerRecord<byte[], T> record : queue) {
+			TopicPartition partition = new TopicPartition(record.topic(), record.partition());
+			if (seen.add(partition)) {
+				kafkaConsumer.seek(partition, record.offset());
+			}
+		}
 		kafkaConsumer.close();
 	}
 }

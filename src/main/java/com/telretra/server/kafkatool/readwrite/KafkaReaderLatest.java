@@ -10,6 +10,7 @@ import org.apache.kafka.clients.consumer.Consumer;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.ConsumerRecords;
 import org.apache.kafka.clients.consumer.KafkaConsumer;
+import org.apache.kafka.common.PartitionInfo;
 import org.apache.kafka.common.TopicPartition;
 import org.apache.kafka.common.serialization.ByteArrayDeserializer;
 
@@ -79,6 +80,14 @@ public class KafkaReaderLatest<T> {
 
 		// 将 offset 指定到最新
 		kafkaConsumer.seekToEnd(list);
+		// seekToEnd waits for the first poll; take the end now on the partitions the topic has, so
+		// messages written before the first read are kept.
+		List<PartitionInfo> infos = kafkaConsumer.partitionsFor(topic);
+		for (PartitionInfo info : infos == null ? new ArrayList<PartitionInfo>() : infos) {
+			if (info.partition() < list.size()) {
+				kafkaConsumer.position(list.get(info.partition()));
+			}
+		}
 		
 		queue = new LinkedList<T>();
 	}
