@@ -8,13 +8,13 @@ import kafka.utils.VerifiableProperties;
  */
 public class KeyEncoder implements Encoder<Byte> {
 
-	private byte[] ary = new byte[] { 0 };
+	private byte[] zeroKey = new byte[] { 0 };
 
 	public KeyEncoder(VerifiableProperties props) {}
 
 	@Override
 	public byte[] toBytes(Byte key) {
 		// Returns the same array instance on every call, whatever key is passed, including null.
-		return ary;
+		return zeroKey;
 	}
 }
